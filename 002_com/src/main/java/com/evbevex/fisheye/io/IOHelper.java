@@ -26,6 +26,7 @@ import java.util.zip.ZipFile;
 import javax.annotation.Nonnull;
 
 import org.apache.commons.io.FileDeleteStrategy;
+import org.apache.commons.io.input.CharSequenceReader;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 

@@ -46,10 +46,10 @@ public abstract class BaseOracleDbTask extends BaseDbTask
         SQLExec sqlExec = super.newSqlExec(basedir, actingAsUsername, actingAsPassword);
         if (sysDbaRoleNeeded)
         {
-            // the property is built but not attached to the SQL task
             Property internalLoginProp = new Property();
             internalLoginProp.setName("internal_logon");
             internalLoginProp.setValue("SYSDBA");
+            sqlExec.addConnectionProperty(internalLoginProp);
         }
         return sqlExec;
     }

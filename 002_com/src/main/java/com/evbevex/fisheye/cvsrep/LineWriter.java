@@ -1,0 +1,7 @@
+package com.evbevex.fisheye.cvsrep;
+
+public class LineWriter
+{
+    public static final String NEWLINE_STR = "\n";
+    public static final String CARRIAGERETURN_STR = "\r";
+}

@@ -1,0 +1,21 @@
+package com.atlassian.crucible.spi.data;
+
+import com.atlassian.crucible.spi.PermId;
+
+/**
+ * Part of the stand-in for the FishEye/Crucible server API that the analytics plug-in uses (the server is not among the parts).
+ */
+public class CommentData
+{
+    private final PermId<CommentData> permId;
+
+    public CommentData(PermId<CommentData> permId)
+    {
+        this.permId = permId;
+    }
+
+    public String getPermaIdAsString()
+    {
+        return permId.getId();
+    }
+}

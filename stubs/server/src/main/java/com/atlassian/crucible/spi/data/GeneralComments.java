@@ -1,0 +1,16 @@
+package com.atlassian.crucible.spi.data;
+
+import java.util.List;
+
+/**
+ * Part of the stand-in for the FishEye/Crucible server API that the analytics plug-in uses (the server is not among the parts).
+ */
+public class GeneralComments
+{
+    public List<GeneralCommentData> comments;
+
+    public GeneralComments(List<GeneralCommentData> comments)
+    {
+        this.comments = comments;
+    }
+}

@@ -1,0 +1,19 @@
+package com.atlassian.crucible.spi.data;
+
+/**
+ * Part of the stand-in for the FishEye/Crucible server API that the analytics plug-in uses (the server is not among the parts).
+ */
+public class ReviewItemRevisionData
+{
+    private final int changedLines;
+
+    public ReviewItemRevisionData(int changedLines)
+    {
+        this.changedLines = changedLines;
+    }
+
+    public int getChangedLines()
+    {
+        return changedLines;
+    }
+}

@@ -1,0 +1,10 @@
+package com.atlassian.crucible.workflow;
+
+/**
+ * Part of the stand-in for the FishEye/Crucible server API that the analytics plug-in uses (the server is not among the parts).
+ */
+public enum ResultSeverity
+{
+    WARNING,
+    ERROR
+}
