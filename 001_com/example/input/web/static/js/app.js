@@ -1,0 +1,1 @@
+lib.start = function () { return "started"; };
