@@ -90,8 +90,8 @@ public class StringUtil {
         int eolIdx = indexOfEOL(tmp);
         if (limit == -1) return eolIdx == -1 ? tmp : tmp.substring(0, eolIdx);
         /** Clean up the present string.  first, we want the first whole line only. */
-        if (eolIdx > 0 && eolIdx < limit) return tmp.substring(0, eolIdx);
-        if (tmp.length() < limit) return tmp;
+        if (eolIdx > 0 && eolIdx <= limit) return tmp.substring(0, eolIdx);
+        if (tmp.length() <= limit) return tmp;
         String elip = addElipsis ? "..." : "";
         // we'll care about whole words here...
         if (!wholeWord) return tmp.substring(0, limit) + elip;
