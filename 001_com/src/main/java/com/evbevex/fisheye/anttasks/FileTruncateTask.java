@@ -26,7 +26,7 @@ public class FileTruncateTask extends Task {
             String[] files = ds.getIncludedFiles();
             for (String fname : files) {
                 final File file = new File(ds.getBasedir(), fname);
-                truncate(file);
+                if (!truncate(file)) continue;
                 log("truncated " + file, Project.MSG_VERBOSE);
                 count++;
             }
@@ -34,14 +34,16 @@ public class FileTruncateTask extends Task {
         log("truncated " + count + " files", Project.MSG_INFO);
     }
 
-    private void truncate(File file) {
+    private boolean truncate(File file) {
         long timestamp = file.lastModified();
         try {
             FileOutputStream out = new FileOutputStream(file, false);
             out.close();
         } catch (IOException e) {
             log("could not truncate file, skipping: " + e.getMessage(), Project.MSG_WARN);
+            return false;
         }
         file.setLastModified(timestamp);
+        return true;
     }
 }

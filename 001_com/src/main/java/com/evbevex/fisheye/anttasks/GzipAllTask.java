@@ -21,6 +21,7 @@ import org.apache.tools.ant.DirectoryScanner;
 import org.apache.tools.ant.Project;
 import org.apache.tools.ant.Task;
 import org.apache.tools.ant.types.FileSet;
+import org.apache.tools.ant.util.FileUtils;
 
 /**
  * Obtains all files matching a set of filesets and gzips them,
@@ -88,23 +89,31 @@ public class GzipAllTask extends Task {
     private void gzip(File src, File dest) throws IOException {
         BestGZIPOutputStream out = new BestGZIPOutputStream(
             new BufferedOutputStream(new FileOutputStream(dest)));
-        BufferedInputStream in = new BufferedInputStream(new FileInputStream(src));
-        ReadableByteChannel inChannel = Channels.newChannel(in);
-        WritableByteChannel outChannel = Channels.newChannel(out);
+        BufferedInputStream in = null;
+        boolean written = false;
+        try {
+            in = new BufferedInputStream(new FileInputStream(src));
+            ReadableByteChannel inChannel = Channels.newChannel(in);
+            WritableByteChannel outChannel = Channels.newChannel(out);
 
-        ByteBuffer buffer = ByteBuffer.allocate(4096);
-        while (inChannel.read(buffer) != -1) {
-            buffer.flip();
-            while (buffer.hasRemaining()) {
-                outChannel.write(buffer);
+            ByteBuffer buffer = ByteBuffer.allocate(4096);
+            while (inChannel.read(buffer) != -1) {
+                buffer.flip();
+                while (buffer.hasRemaining()) {
+                    outChannel.write(buffer);
+                }
+                buffer.clear();
             }
-            buffer.clear();
+            inChannel.close();
+            outChannel.close();
+            written = true;
+        } finally {
+            FileUtils.close(in);
+            FileUtils.close(out);
+            if (!written) {
+                dest.delete(); // a partial .gz would pass as up to date on the next run
+            }
         }
-        inChannel.close();
-        outChannel.close();
-
-        in.close();
-        out.close();
     }
 
     /**

@@ -100,6 +100,8 @@ public class JUnitRemoteTask extends Task {
                 readResponse();
             } catch (IOException e) {
                 log(e.getMessage(), e, Project.MSG_ERR);
+                lastLine = e.toString(); // reported as the reason, not as a timeout
+                complete = true;
             }
         }
 
@@ -132,7 +134,7 @@ public class JUnitRemoteTask extends Task {
 
     protected void waitUntilReady() {
         try {
-            waitForUrl(new URL(waitUrl));
+            waitForUrl(waitUrl == null ? null : new URL(waitUrl));
         } catch (MalformedURLException e) {
             throw new BuildException("waitUrl is malformed: " + e.getMessage(), e);
         }

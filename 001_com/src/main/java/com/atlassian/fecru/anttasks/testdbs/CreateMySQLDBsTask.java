@@ -19,6 +19,8 @@ public class CreateMySQLDBsTask extends BaseMySQLDbTask
                 "CREATE DATABASE ${db.name2} CHARACTER SET ${db.encoding} COLLATE ${db.collation}",
                 "GRANT ALL ON ${db.name}.* TO '${db.username}'@'localhost' identified by '${db.password}'",
                 "GRANT ALL ON ${db.name}.* TO '${db.username}'@'%' identified by '${db.password}'",
+                "GRANT ALL ON ${db.name2}.* TO '${db.username}'@'localhost' identified by '${db.password}'",
+                "GRANT ALL ON ${db.name2}.* TO '${db.username}'@'%' identified by '${db.password}'",
                 "FLUSH PRIVILEGES"
         );
     }

@@ -16,6 +16,7 @@ public class DropMySQLDBsTask extends BaseMySQLDbTask
     public void execute(final String basedir) throws Exception {
         executeSQL(basedir, getDbaUsername(), getDbaPassword(), OnErrorAction.CONTINUE,
                 "REVOKE ALL ON ${db.name}.* from '${db.username}'@'%'",
+                "REVOKE ALL ON ${db.name2}.* from '${db.username}'@'%'",
                 "FLUSH PRIVILEGES",
                 "DROP DATABASE ${db.name}",
                 "DROP DATABASE ${db.name2}"

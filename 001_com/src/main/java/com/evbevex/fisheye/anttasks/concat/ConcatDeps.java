@@ -26,15 +26,21 @@ public class ConcatDeps {
     public void load(File file) throws IOException {
         if (!file.exists()) return;
         BufferedInputStream in = new BufferedInputStream(new FileInputStream(file));
-        props.load(in);
-        in.close();
+        try {
+            props.load(in);
+        } finally {
+            in.close();
+        }
     }
 
     public void save(File file, boolean enabled) throws IOException {
         props.setProperty("lastRun", String.valueOf(enabled));
         BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file));
-        props.store(out, "dependencies");
-        out.close();
+        try {
+            props.store(out, "dependencies");
+        } finally {
+            out.close();
+        }
     }
 
     public boolean getLastRun() {

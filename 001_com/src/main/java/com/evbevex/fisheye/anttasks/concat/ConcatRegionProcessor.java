@@ -86,7 +86,7 @@ public class ConcatRegionProcessor {
                 task.log("<link> tag with 'rel' attribute not equal to 'stylesheet', not supported inside CONCAT, in file "+ file, Project.MSG_ERR);
                 throw new BuildException();
             }
-            if (attrs.size() > ALLOWD_LINK_ATTRIBS.size()) {
+            if (!ALLOWD_LINK_ATTRIBS.containsAll(attrs.keySet())) {
                 Set<String> unknown = new HashSet(attrs.keySet());
                 unknown.removeAll(ALLOWD_LINK_ATTRIBS);
                 task.log("<link> tag with attributes other than " + ALLOWD_LINK_ATTRIBS + " are not supported inside CONCAT, in file "+ file + ", unsupported attributes " + unknown, Project.MSG_ERR);
@@ -280,8 +280,11 @@ public class ConcatRegionProcessor {
 
     private void copy(byte[] bytes, File outfile) throws IOException {
         FileOutputStream out = new FileOutputStream(outfile);
-        out.write(bytes);
-        out.close();
+        try {
+            out.write(bytes);
+        } finally {
+            out.close();
+        }
     }
 
     private String load(File infile) throws IOException {

@@ -18,19 +18,24 @@ public class ConcatUtil {
 
     public static void writeFully(File f, String text) throws IOException {
         BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(f), CHARSET));
-        out.write(text);
-        out.close();
+        try {
+            out.write(text);
+        } finally {
+            out.close();
+        }
     }
 
     public static String readFully(File f) throws IOException {
         BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(f), CHARSET));
-        String s = FileUtils.readFully(in);
-        in.close();
-        return s;
+        try {
+            return FileUtils.readFully(in);
+        } finally {
+            in.close();
+        }
     }
 
     public static String repEscape(String rep) {
-        return rep.replaceAll("[\\$]", "\\\\$0");
+        return rep.replaceAll("[\\\\$]", "\\\\$0");
     }
 
     public static String md5(byte[] input) {

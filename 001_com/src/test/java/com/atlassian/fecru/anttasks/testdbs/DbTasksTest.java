@@ -144,17 +144,21 @@ public class DbTasksTest
 
         ExampleBuild.run(build, "create-mysql");
         assertEquals(2, count(mysql(), databases, p("db.name"), p("db.name2")));
-        assertEquals(1, count(mysql(), grants, p("db.name"), p("db.username")));
-        try (Connection asUser = DriverManager.getConnection("jdbc:mysql://" + p("db.host") + ":" + p("db.mysql.port") + "/" + p("db.name"),
-                p("db.username"), p("db.password")))
+        for (String name : new String[] {p("db.name"), p("db.name2")})
         {
-            assertFalse(asUser.isClosed());
+            assertEquals(1, count(mysql(), grants, name, p("db.username")));
+            try (Connection asUser = DriverManager.getConnection("jdbc:mysql://" + p("db.host") + ":" + p("db.mysql.port") + "/" + name,
+                    p("db.username"), p("db.password")))
+            {
+                assertFalse(asUser.isClosed());
+            }
         }
 
         new DropMySQLDBsTask(p("db.mysql.dba.username"), p("db.password"), p("db.mysql.port"), p("db.host"), p("db.name"),
                 p("db.name2"), p("db.mysql.dba.password"), p("db.username")).execute(BASEDIR);
         assertEquals(0, count(mysql(), databases, p("db.name"), p("db.name2")));
         assertEquals(0, count(mysql(), grants, p("db.name"), p("db.username")));
+        assertEquals(0, count(mysql(), grants, p("db.name2"), p("db.username")));
     }
 
     @Test

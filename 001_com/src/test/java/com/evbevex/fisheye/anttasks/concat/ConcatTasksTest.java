@@ -73,6 +73,15 @@ public class ConcatTasksTest
     }
 
     @Test
+    public void markupLeftInTheRegionKeepsItsBackslashesAndDollars() throws Exception
+    {
+        Files.write(work.newFile("a.js").toPath(), "a();".getBytes(StandardCharsets.UTF_8));
+        concat("<script type=\"text/javascript\" src=\"/static/a.js\"></script><p>C:\\temp\\new $1</p>");
+        String text = read(new File(work.getRoot(), "page.jsp"));
+        assertTrue(text, text.endsWith("<p>C:\\temp\\new $1</p>"));
+    }
+
+    @Test
     public void unsupportedScriptsFailTheBuild() throws Exception
     {
         Files.write(work.newFile("a.js").toPath(), "a();".getBytes(StandardCharsets.UTF_8));
