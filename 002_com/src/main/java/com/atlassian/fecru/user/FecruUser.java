@@ -72,14 +72,15 @@ public class FecruUser implements Cloneable, Serializable, Comparable<FecruUser>
      * Re-name this user with the supplied <code>username</code>.
      *
      * @param username the new username.
-     * @return a new FecruUser with exactly the same information, except for the new username.
+     * @return a new FecruUser with exactly the same information, except for the new username; the backing Crowd
+     * user, which still holds the old username, is not carried over.
      */
     public FecruUser rename(final String username) {
         return new FecruUser(
                 id,
                 UserUtils.USERNAME_NORMALIZATION.apply(username),
                 getUserProfile(),
-                backingCrowdUser,
+                null,
                 passwordResetSRnd,
                 passwordResetTimeStamp,
                 failedLoginAttempts);

@@ -77,6 +77,7 @@ public class UserProfile implements Serializable {
         this.autoUncompleteEmailNotification = that.autoUncompleteEmailNotification;
         this.uncompleteOnDefect = that.uncompleteOnDefect;
         this.uncompleteOnRevisionAdded = that.uncompleteOnRevisionAdded;
+        this.timezone = that.timezone;
     }
 
     public FecruUser getUser() {

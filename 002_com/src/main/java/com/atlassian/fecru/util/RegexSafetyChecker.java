@@ -62,6 +62,7 @@ public class RegexSafetyChecker {
                     if (nestingLevel > MAX_NESTING_LEVEL || lookaheadLevel > MAX_LOOKAHEAD_LEVEL) {
                         return false;
                     }
+                    quantifierCounts[nestingLevel] = 0; // a new group: no quantifiers of its own yet
                     break;
 
                 case ')':
@@ -73,6 +74,10 @@ public class RegexSafetyChecker {
                     }
                     if (nestingLevel < 0) {
                         return false; // Unbalanced parentheses
+                    }
+                    // A repeated group that holds a repeated atom, as in (a+)+
+                    if (quantifierCounts[nestingLevel + 1] > 0 && i + 1 < regex.length() && "*+".indexOf(regex.charAt(i + 1)) >= 0) {
+                        return false;
                     }
                     break;
 
@@ -96,8 +101,8 @@ public class RegexSafetyChecker {
     }
 
     private static boolean isLookahead(String regex, int index) {
-        // Check if the current parenthesis starts a lookahead expression
-        return index + 1 < regex.length() && regex.charAt(index + 1) == '?';
+        // Check if the current parenthesis starts a lookahead expression, (?= or (?!
+        return index + 2 < regex.length() && regex.charAt(index + 1) == '?' && "=!".indexOf(regex.charAt(index + 2)) >= 0;
     }
 
     private static boolean hasExcessiveQuantifiers(int[] quantifierCounts, int nestingLevel) {

@@ -165,7 +165,7 @@ public class StreamIndexedLineReader implements IndexedLineReader, Disposable
             fp = mIndexes.getLong(mIndexes.size() - 1);
 
         mFile.seek(fp);
-        mCurrentLineNumber = lineno;
+        mCurrentLineNumber = Math.min(lineno, mIndexes.size() - 1);
     }
 
     public void scanRestOfFile() throws IOException

@@ -148,7 +148,7 @@ public class StringUtil {
         }
         else
         {
-            firstLine = str;
+            firstLine = tmp;
         }
 
         if (frontLimit < 0

@@ -83,6 +83,7 @@ public class FecruUserTest
         assertEquals("Alice Smith", user.getDisplayName());
         assertEquals("alice@example.com", user.getEmail());
         assertTrue(user.isEnabled());
+        assertEquals("bob", user.rename("Bob").getUsername());
 
         user.setBackingCrowdUser(crowdUser("alice", "", null, false));
         assertEquals("alice", user.getDisplayName());
@@ -110,6 +111,7 @@ public class FecruUserTest
         original.setWatchMode(UserProfile.WATCH_NIGHTLY);
         original.setCommentEmailNotification(DeliverySchedule.DAILY);
         original.setUncompleteOnDefect(false);
+        original.setTimezone("Europe/Paris");
         FecruUser bob = new FecruUser(2, "bob");
         UserProfile copy = new UserProfile(bob, original);
         assertSame(bob, copy.getUser());
@@ -118,5 +120,6 @@ public class FecruUserTest
         assertTrue(copy.isNightlyWatchMode());
         assertEquals(DeliverySchedule.DAILY, copy.getCommentEmailNotification());
         assertFalse(copy.getUncompleteOnDefect());
+        assertEquals("Europe/Paris", copy.getTimezone());
     }
 }

@@ -41,6 +41,7 @@ public class RegexAndEscapeTest
     {
         assertTrue(RegexSafetyChecker.isSafeRegex("[A-Z]+-\\d+"));
         assertTrue(RegexSafetyChecker.isSafeRegex("(?:feature|bugfix)/\\(.*\\)"));
+        assertTrue(RegexSafetyChecker.isSafeRegex("(?:(?:feat|fix)-)?\\d+"));
     }
 
     @Test
@@ -49,6 +50,8 @@ public class RegexAndEscapeTest
         assertFalse(RegexSafetyChecker.isSafeRegex("((((a))))"));
         assertFalse(RegexSafetyChecker.isSafeRegex("(?=(a))"));
         assertFalse(RegexSafetyChecker.isSafeRegex("a+(b+(c+))"));
+        assertFalse(RegexSafetyChecker.isSafeRegex("(a+)+"));
+        assertFalse(RegexSafetyChecker.isSafeRegex("(?:a+)*"));
     }
 
     @Test(expected = IllegalArgumentException.class)
