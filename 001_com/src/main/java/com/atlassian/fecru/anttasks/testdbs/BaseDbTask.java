@@ -4,7 +4,6 @@ import java.io.File;
 import java.util.Locale;
 
 import org.apache.tools.ant.BuildException;
-import org.apache.tools.ant.BuildListener;
 import org.apache.tools.ant.BuildLogger;
 import org.apache.tools.ant.DefaultLogger;
 import org.apache.tools.ant.Project;
@@ -148,7 +147,6 @@ public abstract class BaseDbTask extends Task
             proj.setProperty("db.name2", this.name2);
             proj.setProperty("db.host", this.host);
             proj.setProperty("db.port", this.port);
-            proj.setProperty("db.port", this.port);
             proj.setProperty("db.username", this.username);
             proj.setProperty("db.username2", this.username2);
             proj.setProperty("db.password", this.password);
@@ -162,7 +160,7 @@ public abstract class BaseDbTask extends Task
             logger.setOutputPrintStream(System.out);
             logger.setMessageOutputLevel(Project.MSG_VERBOSE);
 
-            proj.addBuildListener((BuildListener) logger);
+            proj.addBuildListener(logger);
             proj.init();
         }
         else

@@ -46,7 +46,7 @@ public class ConcatDependTask extends Task {
         int count = 0;
         for (File dest : map.keySet()) {
             if (dest.exists()) {
-                log("Deleting " + dest, 3);
+                log("Deleting " + dest, Project.MSG_VERBOSE);
                 count++;
                 if (!dest.delete()) {
                     log("Could not delete " + dest, Project.MSG_WARN);
@@ -65,7 +65,7 @@ public class ConcatDependTask extends Task {
             for (File src : map.get(dest)) {
                 if (src.lastModified() > destLastMod) {
                     if (dest.exists()) {
-                        log("Deleting " + dest, 3);
+                        log("Deleting " + dest, Project.MSG_VERBOSE);
                         count++;
                         if (!dest.delete()) {
                             log("Could not delete " + dest, Project.MSG_WARN);
