@@ -18,7 +18,7 @@ public final class EscapeUtils
     public static String unescapeToPureHtml(String string)
     {
         final String unescapedString = StringEscapeUtils.unescapeHtml4(string);
-        return string.equals(StringEscapeUtils.unescapeHtml4(string)) ?
+        return string.equals(unescapedString) ?
                 unescapedString : unescapeToPureHtml(unescapedString) ;
     }
 }

@@ -315,7 +315,6 @@ public class BufferedRandomAccessInputStream extends InputStream implements Rand
         count = pos;
 
         // Fill from stream
-        mFile.getFilePointer();
         int n = mFile.read(buf, pos, buf.length - pos);
 
         if (n > 0)

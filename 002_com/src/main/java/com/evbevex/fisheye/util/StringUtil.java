@@ -50,7 +50,7 @@ public class StringUtil {
         int len = line.length();
         for(int i=0; i<len;i++) {
             char c = line.charAt(i);
-            h = 31*h + (int)c;
+            h = 31*h + c;
         }
         return h;
     }

@@ -24,9 +24,9 @@ public class JavaScriptEscapeUtil {
                 out.write("\\n");
             } else if (c == '\r') {
                 out.write("\\r");
-            } else if (c == (int) '\u2028') {
+            } else if (c == '\u2028') {
                 out.write("\\u2028");
-            } else if (c == (int) '\u2029') {
+            } else if (c == '\u2029') {
                 out.write("\\u2029");
             } else if (!StringUtil.isPrintableAscii((char) c) || escapeAnyway(c)) {
                 // emit as a \\uXXXX escape, zero-padded to four hex digits
