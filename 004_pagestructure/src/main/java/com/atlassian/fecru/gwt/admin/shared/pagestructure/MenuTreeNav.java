@@ -42,7 +42,7 @@ public class MenuTreeNav{
 
     public final static MenuItem REPOSITORIES_MENU_ITEM = new MenuItem("Repositories", "repositorylist", REPOSITORIES_HYPERLINK);
     public final static MenuItem REPOSITORY_DEFAULTS_MENU_ITEM = new MenuItem("Repository Defaults", REPOSITORYDEFAULTS_HYPERLINK, REPOSITORYDEFAULTS_HYPERLINK);
-    public final static MenuItem FRONTPAGECUSTOMIZATION_MENU_ITEM = new MenuItem("Front Page Customization", "frontpagecustomization", FRONTPAGECUSTOMIZATION_HYPERLINK);
+    public final static MenuItem FRONTPAGECUSTOMIZATION_MENU_ITEM = new MenuItem("Front Page Customization", FRONTPAGECUSTOMIZATION_HYPERLINK, FRONTPAGECUSTOMIZATION_HYPERLINK);
 
     public static String menuDebugId(String key)
     {
