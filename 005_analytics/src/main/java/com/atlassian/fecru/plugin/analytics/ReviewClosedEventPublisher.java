@@ -128,7 +128,7 @@ public class ReviewClosedEventPublisher implements InitializingBean, DisposableB
     {
         ReviewDataCollector collector = new ReviewDataCollector(reviewDetails);
         return ReviewCloseStatisticsEvent.builder()
-            .setReviewerCount(collector.countReviewers(participantStatus -> true))
+            .setReviewerCount(collector.countReviewers(reviewer -> true))
             .setCompletedReviewerCount(collector.countReviewers(ReviewerData::isCompleted))
             .setFrxCount(collector.countFrxes())
             .setRevisionCount(collector.countRevisions())

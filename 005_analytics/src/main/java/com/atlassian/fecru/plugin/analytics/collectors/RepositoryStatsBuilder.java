@@ -16,7 +16,7 @@ public class RepositoryStatsBuilder implements AnalyticsStatsBuilder
     public final static String REPOS_GIT = "reposGit";
     public final static String REPOS_CVS = "reposCvs";
     public final static String REPOS_SVN = "reposSvn";
-    public final static String REPOS_P_4 = "reposP4";
+    public final static String REPOS_P4 = "reposP4";
     public final static String REPOS_HG = "reposHg";
     public final static String REPOS_TOTAL = "reposTotal";
     public final static String REPOS_ENABLED = "reposEnabled";

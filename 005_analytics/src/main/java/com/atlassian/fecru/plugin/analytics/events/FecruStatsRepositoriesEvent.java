@@ -33,7 +33,7 @@ public class FecruStatsRepositoriesEvent extends FecruStatsEventBase
 
         public Builder setReposP4(final int reposP4)
         {
-            properties.put(RepositoryStatsBuilder.REPOS_P_4, reposP4);
+            properties.put(RepositoryStatsBuilder.REPOS_P4, reposP4);
             return this;
         }
 
