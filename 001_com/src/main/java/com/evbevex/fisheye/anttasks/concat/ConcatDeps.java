@@ -70,11 +70,11 @@ public class ConcatDeps {
             String key = (String) names.nextElement();
             if (key.equals("") || key.equals("lastRun")) continue;
             String[] list = props.getProperty(key).split(" ");
-            File dest = toUri(key);
+            File dest = toFile(key);
             List<File> files = new ArrayList<File>();
             for (String file : list) {
                 if (file.equals("")) continue;
-                files.add(toUri(file));
+                files.add(toFile(file));
             }
             result.put(dest, files);
         }
@@ -82,7 +82,7 @@ public class ConcatDeps {
         return result;
     }
 
-    private static File toUri(String key) {
+    private static File toFile(String key) {
         try {
             return new File(new URI(key));
         } catch (Exception e) {

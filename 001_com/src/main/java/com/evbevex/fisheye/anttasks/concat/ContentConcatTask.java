@@ -125,9 +125,9 @@ public class ContentConcatTask extends Task {
         ConcatRegionProcessor processor = new ConcatRegionProcessor(this, stats, regionName);
         String remainder = processor.findScripts(hrefPrefix, file, text);
         remainder = processor.findCss(hrefPrefix, file, remainder);
-        String concat1 = processor.concatScripts(staticOutDir, hrefPrefix);
-        String concat2 = processor.concatCss(staticOutDir, hrefPrefix);
+        String scriptTags = processor.concatScripts(staticOutDir, hrefPrefix);
+        String cssTags = processor.concatCss(staticOutDir, hrefPrefix);
         deps.addDepends(f, staticSrcDir, processor.getDependantFiles());
-        return concat1 + "\n" + concat2 + "\n" + remainder;
+        return scriptTags + "\n" + cssTags + "\n" + remainder;
     }
 }
